@@ -1,0 +1,14 @@
+package com.github.elneza.starquest.quest.objective;
+
+import com.github.elneza.starquest.network.payload.ObjectiveData;
+import com.github.elneza.starquest.quest.QuestObjective;
+
+import net.minecraft.resources.Identifier;
+
+/** Be in a dimension once. */
+public record DimensionObjective(Identifier dimension) implements QuestObjective {
+    @Override
+    public ObjectiveData toData() {
+        return new ObjectiveData("dimension", this.dimension, 1);
+    }
+}

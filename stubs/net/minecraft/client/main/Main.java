@@ -1,0 +1,68 @@
+// Stand-in for the game's start, and the example start: loads the mod through fabric.mod.json, starts a world, opens the quest screen and draws it to a PNG.
+package net.minecraft.client.main;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.github.elneza.starquest.quest.QuestRegistry;
+
+import dev.architectury.platform.Platform;
+import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+
+public final class Main {
+    private Main() {
+    }
+
+    /** Usage: Main <game folder> [mouse x] [mouse y]; the world is <game folder>/world, its data packs under world/datapacks. */
+    public static void main(String[] args) throws Exception {
+        Path game = Path.of(args.length > 0 ? args[0] : "run");
+        Minecraft minecraft = startGame(game);
+        QuestRegistry.all().forEach((id, quest) -> System.out.println("quest " + id + " \"" + quest.title() + "\" in " + quest.chapter()));
+        for (KeyMapping mapping : KeyMappingRegistry.mappings()) {
+            if (mapping.getName().equals("key.starquest.open")) {
+                minecraft.pressKey(mapping.getKey());
+            }
+        }
+        minecraft.tick();
+        int mouseX = args.length > 2 ? Integer.parseInt(args[1]) : 0;
+        int mouseY = args.length > 2 ? Integer.parseInt(args[2]) : 0;
+        Path png = game.resolve("screenshot.png").toAbsolutePath();
+        ImageIO.write(minecraft.render(mouseX, mouseY), "png", png.toFile());
+        System.out.println("screen " + minecraft.screen.getClass().getSimpleName() + " drawn to " + png);
+        minecraft.getSingleplayerServer().stop();
+    }
+
+    /** Loads the mod, starts the world in <game>/world, joins the local player and runs one tick. */
+    public static Minecraft startGame(Path game) throws Exception {
+        Platform.setGameFolder(game);
+        JsonObject entrypoints;
+        try (var reader = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+            entrypoints = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("entrypoints");
+        }
+        for (JsonElement main : entrypoints.getAsJsonArray("main")) {
+            ((ModInitializer) Class.forName(main.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
+        }
+        for (JsonElement client : entrypoints.getAsJsonArray("client")) {
+            ((ClientModInitializer) Class.forName(client.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
+        }
+        MinecraftServer server = new MinecraftServer(game.resolve("world"));
+        server.start();
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.joinWorld(server);
+        minecraft.tick();
+        return minecraft;
+    }
+}

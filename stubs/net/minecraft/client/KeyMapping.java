@@ -25,12 +25,4 @@ public class KeyMapping {
             this.clickCount++;
         }
     }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getKey() {
-        return this.key;
-    }
 }

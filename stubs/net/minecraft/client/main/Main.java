@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.github.elneza.starquest.quest.QuestRegistry;
 
 import dev.architectury.platform.Platform;
-import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -18,9 +17,10 @@ import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
+
+import org.lwjgl.glfw.GLFW;
 
 public final class Main {
     private Main() {
@@ -31,11 +31,7 @@ public final class Main {
         Path game = Path.of(args.length > 0 ? args[0] : "run");
         Minecraft minecraft = startGame(game);
         QuestRegistry.all().forEach((id, quest) -> System.out.println("quest " + id + " \"" + quest.title() + "\" in " + quest.chapter()));
-        for (KeyMapping mapping : KeyMappingRegistry.mappings()) {
-            if (mapping.getName().equals("key.starquest.open")) {
-                minecraft.pressKey(mapping.getKey());
-            }
-        }
+        minecraft.pressKey(GLFW.GLFW_KEY_K);
         minecraft.tick();
         int mouseX = args.length > 2 ? Integer.parseInt(args[1]) : 0;
         int mouseY = args.length > 2 ? Integer.parseInt(args[2]) : 0;

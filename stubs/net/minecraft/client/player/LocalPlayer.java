@@ -19,8 +19,4 @@ public class LocalPlayer extends Player {
         this.overlayMessage = message;
     }
 
-    /** Host: the message shown above the hotbar. */
-    public Component overlayMessage() {
-        return this.overlayMessage;
-    }
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
@@ -23,21 +22,16 @@ public class ResourceManager {
     /** Files under data/<namespace>/<path>/ of each pack, by id namespace:<path>/<rest>; a later pack wins. */
     public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
         Map<Identifier, Resource> found = new TreeMap<>();
-        try {
-            for (Path pack : list(this.datapacks)) {
-                for (Path namespace : list(pack.resolve("data"))) {
-                    Path root = namespace.resolve(path);
-                    if (!Files.isDirectory(root)) {
-                        continue;
-                    }
-                    try (Stream<Path> files = Files.walk(root)) {
-                        for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
-                            String rest = root.relativize(file).toString().replace('\\', '/');
-                            Identifier id = Identifier.tryParse(namespace.getFileName() + ":" + path + "/" + rest);
-                            if (id != null && filter.test(id)) {
-                                found.put(id, new Resource(file));
-                            }
-                        }
+        if (!Files.isDirectory(this.datapacks)) {
+            return found;
+        }
+        try (Stream<Path> files = Files.walk(this.datapacks)) {
+            for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
+                Path inPack = this.datapacks.relativize(file);
+                if (inPack.getNameCount() > 3 && inPack.getName(1).toString().equals("data")) {
+                    Identifier id = Identifier.tryParse(inPack.getName(2) + ":" + inPack.subpath(3, inPack.getNameCount()).toString().replace('\\', '/'));
+                    if (id != null && id.getPath().startsWith(path + "/") && filter.test(id)) {
+                        found.put(id, new Resource(file));
                     }
                 }
             }
@@ -45,14 +39,5 @@ public class ResourceManager {
             throw new UncheckedIOException(e);
         }
         return found;
-    }
-
-    private static List<Path> list(Path folder) throws IOException {
-        if (!Files.isDirectory(folder)) {
-            return List.of();
-        }
-        try (Stream<Path> entries = Files.list(folder)) {
-            return entries.filter(Files::isDirectory).sorted().toList();
-        }
     }
 }

@@ -7,7 +7,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Consumer;
+import java.util.concurrent.Executor;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
@@ -32,22 +32,9 @@ public final class NetworkManager {
         void receive(T value, PacketContext context);
     }
 
-    public static final class PacketContext {
-        private final Player player;
-        private final Consumer<Runnable> queue;
-
-        PacketContext(Player player, Consumer<Runnable> queue) {
-            this.player = player;
-            this.queue = queue;
-        }
-
-        public Player getPlayer() {
-            return this.player;
-        }
-
-        /** Runs the task on the receiving side's next tick. */
+    public record PacketContext(Player getPlayer, Executor receivingSide) {
         public void queue(Runnable task) {
-            this.queue.accept(task);
+            this.receivingSide.execute(task);
         }
     }
 
@@ -65,14 +52,12 @@ public final class NetworkManager {
         RECEIVERS.computeIfAbsent(side, s -> new HashMap<>()).put(type.id(), new Receiver<>(codec, receiver));
     }
 
-    /** Sends from the local player to the integrated server. */
     public static void sendToServer(CustomPacketPayload payload) {
         Minecraft minecraft = Minecraft.getInstance();
         MinecraftServer server = minecraft.getSingleplayerServer();
         deliver(Side.C2S, payload, new PacketContext(server.getPlayerList().getPlayer(minecraft.player.getUUID()), server::execute));
     }
 
-    /** Sends to a player; only the local player's client is here to receive it. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player != null && minecraft.player.getUUID().equals(player.getUUID())) {

@@ -9,7 +9,6 @@ public final class Platform {
     private Platform() {
     }
 
-    /** Host: sets the game folder at start. */
     public static void setGameFolder(Path folder) {
         gameFolder = folder;
     }

@@ -17,7 +17,6 @@ public final class ReloadListenerRegistry {
         SERVER_DATA.add(listener);
     }
 
-    /** Host: the listeners to run on a (re)load. */
     public static List<ResourceManagerReloadListener> listeners() {
         return SERVER_DATA;
     }

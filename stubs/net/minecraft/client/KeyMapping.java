@@ -19,7 +19,6 @@ public class KeyMapping {
         return true;
     }
 
-    /** Host: the key was pressed while no screen was open. */
     public void press(int key) {
         if (key == this.key) {
             this.clickCount++;

@@ -55,7 +55,6 @@ public class Minecraft {
         }
     }
 
-    /** Host: the local player joins the integrated server, sharing his inventory with his server side, as the game keeps them in sync. */
     public ServerPlayer joinWorld(MinecraftServer server) {
         this.server = server;
         Inventory inventory = new Inventory();
@@ -66,7 +65,6 @@ public class Minecraft {
         return serverPlayer;
     }
 
-    /** Host: one game tick: the integrated server's, then the client's queued tasks and CLIENT_POST. */
     public void tick() {
         if (this.server != null) {
             this.server.tick();
@@ -77,7 +75,6 @@ public class Minecraft {
         ClientTickEvent.CLIENT_POST.invoker().tick(this);
     }
 
-    /** Host: a key press goes to the open screen, or else to the key mappings. */
     public void pressKey(int key) {
         if (this.screen != null) {
             this.screen.keyPressed(new KeyEvent(key));
@@ -86,7 +83,6 @@ public class Minecraft {
         }
     }
 
-    /** Host: draws one frame of the open screen with the mouse at a position. */
     public BufferedImage render(int mouseX, int mouseY) {
         BufferedImage image = new BufferedImage(this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight(), BufferedImage.TYPE_INT_ARGB);
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image);

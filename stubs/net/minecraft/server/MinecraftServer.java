@@ -44,25 +44,21 @@ public class MinecraftServer {
         this.tasks.add(task);
     }
 
-    /** Host: loads the data packs, then the server counts as started. */
     public void start() {
         reloadResources();
         LifecycleEvent.SERVER_STARTED.invoker().stateChanged(this);
     }
 
-    /** Host: runs the SERVER_DATA reload listeners over <world>/datapacks, as /reload does. */
     public void reloadResources() {
         ResourceManager manager = new ResourceManager(this.world.resolve("datapacks"));
         ReloadListenerRegistry.listeners().forEach(listener -> listener.onResourceManagerReload(manager));
     }
 
-    /** Host: a player joins. */
     public void join(ServerPlayer player) {
         this.playerList.getPlayers().add(player);
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
     }
 
-    /** Host: runs the tasks queued before this tick, then each player's tick. */
     public void tick() {
         List<Runnable> due = new ArrayList<>(this.tasks);
         this.tasks.clear();
@@ -72,7 +68,6 @@ public class MinecraftServer {
         }
     }
 
-    /** Host: every player leaves and the server stops. */
     public void stop() {
         this.playerList.getPlayers().clear();
         this.tasks.clear();

@@ -31,7 +31,6 @@ public class GuiGraphicsExtractor {
         this.graphics.setClip(null);
     }
 
-    /** Items show as a square in a colour of their id. */
     public void item(ItemStack stack, int x, int y) {
         fill(x, y, x + 16, y + 16, 0xFF000000 | BuiltInRegistries.ITEM.getKey(stack.getItem()).hashCode());
     }

@@ -26,7 +26,6 @@ public final class Main {
     private Main() {
     }
 
-    /** Usage: Main <game folder> [mouse x] [mouse y]; the world is <game folder>/world, its data packs under world/datapacks. */
     public static void main(String[] args) throws Exception {
         Path game = Path.of(args.length > 0 ? args[0] : "run");
         Minecraft minecraft = startGame(game);
@@ -41,7 +40,6 @@ public final class Main {
         minecraft.getSingleplayerServer().stop();
     }
 
-    /** Loads the mod, starts the world in <game>/world, joins the local player and runs one tick. */
     public static Minecraft startGame(Path game) throws Exception {
         Platform.setGameFolder(game);
         JsonObject entrypoints;

@@ -13,14 +13,14 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
 
     static {
-        for (String name : new String[]{"book", "diamond", "emerald", "iron_ingot", "gold_ingot", "bread", "apple",
-                "wheat", "bone", "rotten_flesh", "ender_pearl", "iron_sword", "compass", "stone", "cobblestone", "oak_log", "torch"}) {
+        for (String name : new String[]{"book", "diamond", "emerald", "gold_ingot", "bread", "apple",
+                "rotten_flesh", "iron_sword", "stone", "oak_log", "torch"}) {
             Registry.register(ITEM, Identifier.parse(name), new Item());
         }
-        for (String name : new String[]{"stone", "cobblestone", "oak_log", "dirt", "torch", "crafting_table"}) {
+        for (String name : new String[]{"stone", "oak_log", "dirt", "torch"}) {
             Registry.register(BLOCK, Identifier.parse(name), new Block());
         }
-        for (String name : new String[]{"player", "zombie", "skeleton", "creeper", "spider", "cow", "pig"}) {
+        for (String name : new String[]{"player", "zombie", "skeleton", "cow", "pig"}) {
             Registry.register(ENTITY_TYPE, Identifier.parse(name), new EntityType<>());
         }
     }

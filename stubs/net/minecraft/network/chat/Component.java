@@ -2,13 +2,10 @@
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.UnaryOperator;
@@ -63,17 +60,11 @@ public class Component {
         return String.format(pattern, values);
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, String> language() {
         if (language == null) {
-            language = new HashMap<>();
             var in = Component.class.getResourceAsStream("/assets/starquest/lang/en_us.json");
-            if (in != null) {
-                try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    language = new Gson().fromJson(reader, new TypeToken<Map<String, String>>() { }.getType());
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            }
+            language = in == null ? Map.of() : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
         }
         return language;
     }

@@ -20,18 +20,15 @@ public class ServerPlayer extends Player {
         super(uuid, level, inventory);
     }
 
-    /** Host: this player kills a living entity of the type. */
     public void kill(EntityType<?> type) {
         LivingEntity victim = new LivingEntity(type, UUID.randomUUID(), level());
         EntityEvent.LIVING_DEATH.invoker().die(victim, new DamageSource(this));
     }
 
-    /** Host: this player breaks a block where he stands. */
     public void breakBlock(Block block) {
         BlockEvent.BREAK.invoker().breakBlock(level(), blockPosition(), new BlockState(block), this, null);
     }
 
-    /** Host: this player places a block where he stands. */
     public void placeBlock(Block block) {
         BlockEvent.PLACE.invoker().placeBlock(level(), blockPosition(), new BlockState(block), this);
     }

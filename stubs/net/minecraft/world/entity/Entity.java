@@ -34,7 +34,6 @@ public class Entity {
         return this.position;
     }
 
-    /** Host: moves the entity to a position in a level. */
     public void teleportTo(Level level, BlockPos position) {
         this.level = level;
         this.position = position;

@@ -31,10 +31,6 @@ public final class ItemStack {
         return !isEmpty() && this.item == item;
     }
 
-    public void grow(int amount) {
-        this.count += amount;
-    }
-
     public void shrink(int amount) {
         this.count -= amount;
     }

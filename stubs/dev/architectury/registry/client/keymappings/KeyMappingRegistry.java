@@ -16,7 +16,6 @@ public final class KeyMappingRegistry {
         MAPPINGS.add(mapping);
     }
 
-    /** Host: the registered mappings. */
     public static List<KeyMapping> mappings() {
         return MAPPINGS;
     }

@@ -35,10 +35,7 @@ public class Button extends AbstractWidget {
     public static final class Builder {
         private final Component message;
         private final OnPress onPress;
-        private int x;
-        private int y;
-        private int width = 150;
-        private int height = 20;
+        private int[] bounds;
 
         private Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -46,15 +43,12 @@ public class Button extends AbstractWidget {
         }
 
         public Builder bounds(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
+            this.bounds = new int[]{x, y, width, height};
             return this;
         }
 
         public Button build() {
-            return new Button(this.x, this.y, this.width, this.height, this.message, this.onPress);
+            return new Button(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3], this.message, this.onPress);
         }
     }
 }

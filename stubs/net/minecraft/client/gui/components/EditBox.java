@@ -17,7 +17,6 @@ public class EditBox extends AbstractWidget {
         this.maxLength = maxLength;
     }
 
-    /** Also what typing does: the text, cut to the maximum length. */
     public void setValue(String value) {
         this.value = value.length() > this.maxLength ? value.substring(0, this.maxLength) : value;
     }

@@ -24,7 +24,6 @@ public class Screen {
         this.title = title;
     }
 
-    /** Lays the screen out anew at this size. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
         this.font = this.minecraft.font;

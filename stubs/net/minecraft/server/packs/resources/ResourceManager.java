@@ -19,7 +19,6 @@ public class ResourceManager {
         this.datapacks = datapacks;
     }
 
-    /** Files under data/<namespace>/<path>/ of each pack, by id namespace:<path>/<rest>; a later pack wins. */
     public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
         Map<Identifier, Resource> found = new TreeMap<>();
         if (!Files.isDirectory(this.datapacks)) {

@@ -18,22 +18,17 @@ public class Inventory {
         return this.slots[slot];
     }
 
-    /** Adds the stack to stacks of the same item, then to empty slots; returns whether all of it fitted. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < this.slots.length && !stack.isEmpty(); i++) {
-            if (this.slots[i].isEmpty()) {
-                this.slots[i] = new ItemStack(stack.getItem(), 0);
-            }
-            if (this.slots[i].is(stack.getItem())) {
+            if (this.slots[i].isEmpty() || this.slots[i].is(stack.getItem())) {
                 int moved = Math.min(stack.getCount(), 64 - this.slots[i].getCount());
-                this.slots[i].grow(moved);
+                this.slots[i] = new ItemStack(stack.getItem(), this.slots[i].getCount() + moved);
                 stack.shrink(moved);
             }
         }
         return stack.isEmpty();
     }
 
-    /** Adds the stack; what does not fit would drop at the player's feet, which this host has no world for. */
     public void placeItemBackInInventory(ItemStack stack) {
         add(stack);
     }

@@ -24,15 +24,14 @@ import net.minecraft.resources.Identifier;
  * Save sends the quest and goes back; a bad entry is shown and nothing is sent.
  */
 public class CreateQuestScreen extends FormScreen {
-    private static final String[] FLAGS = {"starquest.create.optional", "starquest.create.repeatable", "starquest.create.hidden"};
+    private static final String[] FLAGS = {"Optional", "Repeatable", "Hidden"};
 
     private final int questX;
     private final int questY;
-    private final Identifier chapter;
     /** Null for a new quest, whose id comes from its own field. */
     private final Identifier questId;
     private final Quest quest;
-    private final boolean[] flags = new boolean[3];
+    private final boolean[] flags;
     private EditBox idBox;
     private EditBox titleBox;
     private EditBox descriptionBox;
@@ -42,43 +41,34 @@ public class CreateQuestScreen extends FormScreen {
     private EditBox rewardsBox;
 
     public CreateQuestScreen(Screen parent, int x, int y, Identifier chapter) {
-        this(parent, x, y, chapter, null, null);
+        this(parent, x, y, null, new Quest("", "", x, y, chapter, false, false, false, List.of(), Quest.DEFAULT_ICON, List.of(), List.of()));
     }
 
     public CreateQuestScreen(Screen parent, int x, int y, Identifier questId, Quest quest) {
-        this(parent, x, y, quest.chapter(), questId, quest);
-    }
-
-    private CreateQuestScreen(Screen parent, int x, int y, Identifier chapter, Identifier questId, Quest quest) {
-        super(Component.translatable(quest == null ? "starquest.create.title" : "starquest.create.edit_title"), parent);
+        super(Component.literal(questId == null ? "New Quest" : "Edit Quest"), parent);
         this.questX = x;
         this.questY = y;
-        this.chapter = chapter;
         this.questId = questId;
         this.quest = quest;
-        if (quest != null) {
-            this.flags[0] = quest.optional();
-            this.flags[1] = quest.repeatable();
-            this.flags[2] = quest.hidden();
-        }
+        this.flags = new boolean[]{quest.optional(), quest.repeatable(), quest.hidden()};
     }
 
     @Override
     protected void init() {
         super.init();
         Quest q = this.quest;
-        if (q == null) {
-            this.idBox = field("starquest.create.id", "");
+        if (this.questId == null) {
+            this.idBox = field("Id", "");
         }
-        this.titleBox = field("starquest.create.quest_title", q == null ? "" : q.title());
-        this.descriptionBox = field("starquest.create.description", q == null ? "" : q.description());
-        this.iconBox = field("starquest.create.icon", (q == null ? Quest.DEFAULT_ICON : q.icon()).toString());
-        this.requiresBox = field("starquest.create.requires", q == null ? "" : join(q.requires(), Identifier::toString));
-        this.objectivesBox = field("starquest.create.objectives", q == null ? "" : join(q.objectives(), objective -> {
+        this.titleBox = field("Title", q.title());
+        this.descriptionBox = field("Description", q.description());
+        this.iconBox = field("Icon item", q.icon().toString());
+        this.requiresBox = field("Requires", join(q.requires(), Identifier::toString));
+        this.objectivesBox = field("Objectives", join(q.objectives(), objective -> {
             ObjectiveData data = objective.toData();
             return data.type() + " " + data.target() + " " + data.amount();
         }));
-        this.rewardsBox = field("starquest.create.rewards", q == null ? "" : join(q.rewards(), reward -> {
+        this.rewardsBox = field("Rewards", join(q.rewards(), reward -> {
             RewardData data = reward.toData();
             return data.type().equals("xp") ? "xp " + data.amount() : data.type() + " " + data.item() + " " + data.amount();
         }));
@@ -97,13 +87,13 @@ public class CreateQuestScreen extends FormScreen {
     }
 
     private Component flagLabel(int flag) {
-        return Component.translatable(FLAGS[flag]).append(Component.literal(this.flags[flag] ? ": ON" : ": OFF"));
+        return Component.literal(FLAGS[flag] + (this.flags[flag] ? ": ON" : ": OFF"));
     }
 
     /** Reads every field; the first bad entry is named in the message and nothing is sent. */
     @Override
     protected void save() {
-        String entry = Component.translatable("starquest.create.quest_title").getString();
+        String entry = "Title";
         try {
             String title = this.titleBox.getValue().trim();
             if (title.isEmpty()) {
@@ -142,10 +132,10 @@ public class CreateQuestScreen extends FormScreen {
                 rewards.add(data);
             }
             QuestNetworking.requestCreateQuest(id, title, this.descriptionBox.getValue().trim(), this.questX, this.questY,
-                    this.chapter, this.flags[0], this.flags[1], this.flags[2], icon, requires, objectives, rewards);
+                    this.quest.chapter(), this.flags[0], this.flags[1], this.flags[2], icon, requires, objectives, rewards);
             onClose();
         } catch (RuntimeException e) {
-            this.error = Component.translatable("starquest.create.invalid", "\"" + entry + "\"");
+            this.error = Component.literal("Check this entry: \"" + entry + "\"");
         }
     }
 

@@ -16,7 +16,7 @@ public class EditChapterScreen extends FormScreen {
     private EditBox iconBox;
 
     public EditChapterScreen(Screen parent, Identifier chapterId) {
-        super(Component.translatable("starquest.chapter.title", chapterId.toString()), parent);
+        super(Component.literal("Chapter " + chapterId), parent);
         this.chapterId = chapterId;
     }
 
@@ -24,8 +24,8 @@ public class EditChapterScreen extends FormScreen {
     protected void init() {
         super.init();
         Chapter chapter = ClientChapterData.get(this.chapterId);
-        this.nameBox = field("starquest.chapter.name", chapter.displayName());
-        this.iconBox = field("starquest.create.icon", chapter.icon().toString());
+        this.nameBox = field("Name", chapter.displayName());
+        this.iconBox = field("Icon item", chapter.icon().toString());
     }
 
     @Override
@@ -33,7 +33,7 @@ public class EditChapterScreen extends FormScreen {
         String icon = this.iconBox.getValue().trim();
         Identifier iconId = icon.isEmpty() ? Quest.DEFAULT_ICON : Identifier.tryParse(icon);
         if (iconId == null) {
-            this.error = Component.translatable("starquest.create.invalid", "\"" + icon + "\"");
+            this.error = Component.literal("Check this entry: \"" + icon + "\"");
             return;
         }
         QuestNetworking.requestSaveChapter(this.chapterId, this.nameBox.getValue().trim(), iconId);

@@ -24,18 +24,18 @@ abstract class FormScreen extends Screen {
     @Override
     protected void init() {
         this.labels.clear();
-        this.addRenderableWidget(Button.builder(Component.translatable("starquest.create.save"), b -> save())
+        this.addRenderableWidget(Button.builder(Component.literal("Save"), b -> save())
                 .bounds(this.width / 2 - 105, this.height - 28, 100, 20).build());
-        this.addRenderableWidget(Button.builder(Component.translatable("starquest.create.cancel"), b -> onClose())
+        this.addRenderableWidget(Button.builder(Component.literal("Cancel"), b -> onClose())
                 .bounds(this.width / 2 + 5, this.height - 28, 100, 20).build());
     }
 
     /** Adds a text field with its label on the next row. */
-    protected EditBox field(String key, String value) {
-        EditBox box = new EditBox(this.font, 100, nextRow(), this.width - 110, 18, Component.translatable(key));
+    protected EditBox field(String label, String value) {
+        EditBox box = new EditBox(this.font, 100, nextRow(), this.width - 110, 18, Component.literal(label));
         box.setMaxLength(256);
         box.setValue(value);
-        this.labels.add(Component.translatable(key));
+        this.labels.add(Component.literal(label));
         return this.addRenderableWidget(box);
     }
 

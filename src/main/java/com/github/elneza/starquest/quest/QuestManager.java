@@ -73,7 +73,7 @@ public final class QuestManager {
         if (!isAvailable(progress, questId, quest)) {
             return;
         }
-        QuestProgress current = QuestProgress.alignedTo(progress.getOrDefault(questId, QuestProgress.EMPTY), quest);
+        QuestProgress current = current(progress, questId, quest);
         int missing = submit.amount() - current.objectiveProgress().get(objectiveIndex);
         Inventory inventory = player.getInventory();
         int taken = 0;
@@ -99,7 +99,7 @@ public final class QuestManager {
             return;
         }
         Map<Identifier, QuestProgress> progress = progressOf(player);
-        QuestProgress current = QuestProgress.alignedTo(progress.getOrDefault(questId, QuestProgress.EMPTY), quest);
+        QuestProgress current = current(progress, questId, quest);
         if (!isAvailable(progress, questId, quest) || !current.isComplete(quest)) {
             return;
         }
@@ -139,9 +139,7 @@ public final class QuestManager {
     /** Stores the chapter's name and icon and sends the chapters to everyone. */
     public static void saveChapter(ServerPlayer player, Identifier chapterId, String displayName, Identifier icon) {
         GlobalChapterStore.put(new Chapter(chapterId, displayName, icon));
-        for (ServerPlayer online : player.level().getServer().getPlayerList().getPlayers()) {
-            QuestNetworking.syncChapters(online);
-        }
+        player.level().getServer().getPlayerList().getPlayers().forEach(QuestNetworking::syncChapters);
     }
 
     private static void store(ServerPlayer player, Identifier questId, Quest quest) {
@@ -151,9 +149,7 @@ public final class QuestManager {
     }
 
     private static void syncDefinitionsToAll(ServerPlayer player) {
-        for (ServerPlayer online : player.level().getServer().getPlayerList().getPlayers()) {
-            QuestNetworking.syncDefinitions(online);
-        }
+        player.level().getServer().getPlayerList().getPlayers().forEach(QuestNetworking::syncDefinitions);
     }
 
     /** Not claimed (unless repeatable), and every parent that exists is claimed. */
@@ -167,6 +163,10 @@ public final class QuestManager {
             }
         }
         return true;
+    }
+
+    private static QuestProgress current(Map<Identifier, QuestProgress> progress, Identifier questId, Quest quest) {
+        return QuestProgress.alignedTo(progress.getOrDefault(questId, QuestProgress.EMPTY), quest);
     }
 
     private static void countUp(ServerPlayer player, String type, Identifier done) {
@@ -185,7 +185,7 @@ public final class QuestManager {
             if (!isAvailable(progress, entry.getKey(), quest)) {
                 continue;
             }
-            QuestProgress current = QuestProgress.alignedTo(progress.getOrDefault(entry.getKey(), QuestProgress.EMPTY), quest);
+            QuestProgress current = current(progress, entry.getKey(), quest);
             boolean questChanged = false;
             for (int i = 0; i < quest.objectives().size(); i++) {
                 ObjectiveData objective = quest.objectives().get(i).toData();

@@ -5,7 +5,6 @@ import com.github.elneza.starquest.quest.QuestObjective;
 
 import net.minecraft.resources.Identifier;
 
-/** Break a number of blocks of one kind. */
 public record BreakBlockObjective(Identifier block, int amount) implements QuestObjective {
     @Override
     public ObjectiveData toData() {

@@ -5,7 +5,6 @@ import com.github.elneza.starquest.quest.QuestObjective;
 
 import net.minecraft.resources.Identifier;
 
-/** Be in a dimension once. */
 public record DimensionObjective(Identifier dimension) implements QuestObjective {
     @Override
     public ObjectiveData toData() {

@@ -5,7 +5,6 @@ import com.github.elneza.starquest.quest.QuestObjective;
 
 import net.minecraft.resources.Identifier;
 
-/** Kill a number of entities of one type. */
 public record KillEntityObjective(Identifier entityType, int amount) implements QuestObjective {
     @Override
     public ObjectiveData toData() {

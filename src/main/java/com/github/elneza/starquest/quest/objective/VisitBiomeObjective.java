@@ -5,7 +5,6 @@ import com.github.elneza.starquest.quest.QuestObjective;
 
 import net.minecraft.resources.Identifier;
 
-/** Stand in a biome once. */
 public record VisitBiomeObjective(Identifier biome) implements QuestObjective {
     @Override
     public ObjectiveData toData() {

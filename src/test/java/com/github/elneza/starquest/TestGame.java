@@ -46,8 +46,9 @@ public final class TestGame {
         return count;
     }
 
-    /** Clicks the open screen, then runs a tick: requests reach the server and answers come back. */
-    public static void click(double x, double y, int button) {
+    /** Draws a frame with the mouse there, clicks, then runs a tick: requests reach the server and answers come back. */
+    public static void click(int x, int y, int button) {
+        Minecraft.getInstance().render(x, y);
         Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
         Minecraft.getInstance().tick();
     }

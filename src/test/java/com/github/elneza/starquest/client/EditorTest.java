@@ -90,7 +90,6 @@ class EditorTest {
         openInEditMode();
         click(100, 214, 1);
         click(104, 237, 0);
-        minecraft.render(214 + 64, 150 - 64);
         click(300, 100, 0);
         assertEquals(List.of(-1, 0), List.of(GlobalQuestStore.all().get(id("test:beta")).x(), GlobalQuestStore.all().get(id("test:beta")).y()));
 

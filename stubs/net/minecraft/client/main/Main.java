@@ -32,10 +32,8 @@ public final class Main {
         QuestRegistry.all().forEach((id, quest) -> System.out.println("quest " + id + " \"" + quest.title() + "\" in " + quest.chapter()));
         minecraft.pressKey(GLFW.GLFW_KEY_K);
         minecraft.tick();
-        int mouseX = args.length > 2 ? Integer.parseInt(args[1]) : 0;
-        int mouseY = args.length > 2 ? Integer.parseInt(args[2]) : 0;
         Path png = game.resolve("screenshot.png").toAbsolutePath();
-        ImageIO.write(minecraft.render(mouseX, mouseY), "png", png.toFile());
+        ImageIO.write(minecraft.render(0, 0), "png", png.toFile());
         System.out.println("screen " + minecraft.screen.getClass().getSimpleName() + " drawn to " + png);
         minecraft.getSingleplayerServer().stop();
     }

@@ -50,14 +50,7 @@ public class Component {
 
     private String translate() {
         String pattern = language().get(this.text);
-        if (pattern == null) {
-            return this.text;
-        }
-        Object[] values = new Object[this.args.length];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = this.args[i] instanceof Component component ? component.getString() : this.args[i];
-        }
-        return String.format(pattern, values);
+        return pattern == null ? this.text : String.format(pattern, this.args);
     }
 
     @SuppressWarnings("unchecked")

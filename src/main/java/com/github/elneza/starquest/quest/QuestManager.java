@@ -53,11 +53,14 @@ public final class QuestManager {
         });
         TickEvent.PLAYER_POST.register(player -> {
             if (player instanceof ServerPlayer serverPlayer) {
-                track(serverPlayer, "collect", (item, count) -> held(serverPlayer.getInventory(), item));
                 Identifier biome = player.level().getBiome(player.blockPosition()).unwrapKey().map(ResourceKey::identifier).orElse(null);
-                track(serverPlayer, "visit_biome", (target, count) -> target.equals(biome) ? 1 : count);
                 Identifier dimension = player.level().dimension().identifier();
-                track(serverPlayer, "dimension", (target, count) -> target.equals(dimension) ? 1 : count);
+                track(serverPlayer, (objective, count) -> switch (objective.type()) {
+                    case "collect" -> held(serverPlayer.getInventory(), objective.target());
+                    case "visit_biome" -> objective.target().equals(biome) ? 1 : count;
+                    case "dimension" -> objective.target().equals(dimension) ? 1 : count;
+                    default -> count;
+                });
             }
         });
     }
@@ -170,14 +173,14 @@ public final class QuestManager {
     }
 
     private static void countUp(ServerPlayer player, String type, Identifier done) {
-        track(player, type, (target, count) -> target.equals(done) ? count + 1 : count);
+        track(player, (objective, count) -> objective.type().equals(type) && objective.target().equals(done) ? count + 1 : count);
     }
 
     /**
-     * Sets each objective of that type in the player's available quests to next(target, count),
-     * never past its required amount; a change is saved and synced.
+     * Sets each objective of the player's available quests to next(objective, count), never past
+     * its required amount; a change is saved and synced.
      */
-    private static void track(ServerPlayer player, String type, BiFunction<Identifier, Integer, Integer> next) {
+    private static void track(ServerPlayer player, BiFunction<ObjectiveData, Integer, Integer> next) {
         Map<Identifier, QuestProgress> progress = progressOf(player);
         boolean changed = false;
         for (Map.Entry<Identifier, Quest> entry : QuestRegistry.all().entrySet()) {
@@ -188,11 +191,8 @@ public final class QuestManager {
             QuestProgress current = current(progress, entry.getKey(), quest);
             boolean questChanged = false;
             for (int i = 0; i < quest.objectives().size(); i++) {
-                ObjectiveData objective = quest.objectives().get(i).toData();
-                if (!objective.type().equals(type)) {
-                    continue;
-                }
-                int count = Math.min(next.apply(objective.target(), current.objectiveProgress().get(i)), quest.objectives().get(i).requiredAmount());
+                int count = Math.min(next.apply(quest.objectives().get(i).toData(), current.objectiveProgress().get(i)),
+                        quest.objectives().get(i).requiredAmount());
                 if (count != current.objectiveProgress().get(i)) {
                     current.objectiveProgress().set(i, count);
                     questChanged = true;

@@ -52,6 +52,11 @@ public final class NetworkManager {
         RECEIVERS.computeIfAbsent(side, s -> new HashMap<>()).put(type.id(), new Receiver<>(codec, receiver));
     }
 
+    public static <T extends CustomPacketPayload> void registerS2CPayloadType(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super FriendlyByteBuf, T> codec) {
+        registerReceiver(Side.S2C, type, codec, (value, context) -> { });
+    }
+
     public static void sendToServer(CustomPacketPayload payload) {
         Minecraft minecraft = Minecraft.getInstance();
         MinecraftServer server = minecraft.getSingleplayerServer();

@@ -1,5 +1,7 @@
-// Stand-in for Architectury's Platform: the game folder the host was started in.
+// Stand-in for Architectury's Platform: the game folder the host was started in, and its side, a client.
 package dev.architectury.platform;
+
+import dev.architectury.utils.Env;
 
 import java.nio.file.Path;
 
@@ -11,6 +13,10 @@ public final class Platform {
 
     public static void setGameFolder(Path folder) {
         gameFolder = folder;
+    }
+
+    public static Env getEnvironment() {
+        return Env.CLIENT;
     }
 
     public static Path getConfigFolder() {

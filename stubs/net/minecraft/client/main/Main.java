@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.github.elneza.starquest.quest.QuestRegistry;
-
 import dev.architectury.platform.Platform;
 
 import java.io.InputStreamReader;
@@ -29,7 +27,6 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         Path game = Path.of(args.length > 0 ? args[0] : "run");
         Minecraft minecraft = startGame(game);
-        QuestRegistry.all().forEach((id, quest) -> System.out.println("quest " + id + " \"" + quest.title() + "\" in " + quest.chapter()));
         minecraft.pressKey(GLFW.GLFW_KEY_K);
         minecraft.tick();
         Path png = game.resolve("screenshot.png").toAbsolutePath();

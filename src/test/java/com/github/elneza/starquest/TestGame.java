@@ -1,5 +1,6 @@
 package com.github.elneza.starquest;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -51,5 +52,15 @@ public final class TestGame {
         Minecraft.getInstance().render(x, y);
         Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
         Minecraft.getInstance().tick();
+    }
+
+    /** Draws a frame with the mouse there, then clicks by the last pixel of that colour. */
+    public static void clickLast(int x, int y, int colour) {
+        BufferedImage frame = Minecraft.getInstance().render(x, y);
+        int pixel = frame.getWidth() * frame.getHeight() - 1;
+        while (frame.getRGB(pixel % frame.getWidth(), pixel / frame.getWidth()) != colour) {
+            pixel--;
+        }
+        click(pixel % frame.getWidth() - 1, pixel / frame.getWidth() - 1, 0);
     }
 }

@@ -701,7 +701,7 @@ public class QuestScreen extends Screen {
 
     /**
      * The first pass only measures height and must mirror the drawing pass below step for step.
-     * The title is counted as 12 px, one line plus its 2 px gap. The submit button adds 14 + 4 and
+     * The title is counted as its wrapped lines plus a 2 px gap. The submit button adds 14 + 4 and
      * the claim row adds 20. Any change to the drawing must be matched here.
      */
     private void drawHoverPreview(GuiGraphicsExtractor graphics, Identifier id, Quest quest) {
@@ -712,7 +712,7 @@ public class QuestScreen extends Screen {
         int lineHeight = 10;
 
         int padding = 8;
-        int contentHeight = 12;  // title
+        int contentHeight = this.font.split(Component.literal(quest.title()).withStyle(s -> s.withBold(true)), wrapWidth).size() * lineHeight + 2;
         if (quest.optional() || quest.repeatable()) contentHeight += lineHeight + 2;
         if (!quest.description().isEmpty()) {
             contentHeight += this.font.split(Component.literal(quest.description()), wrapWidth).size() * lineHeight + 6;
@@ -1014,7 +1014,7 @@ public class QuestScreen extends Screen {
                     else if (optionIndex == 1) onResetProgressClicked();
                 } else {
                     if (optionIndex == 0) onEditQuestClicked(this.contextTargetQuestId);
-                    else if (optionIndex == 1) onStartMoveQuest(this.contextTargetQuestId);
+                    else if (optionIndex == 1) onStartMoveQuest(this.contextTargetQuestId, event.x(), event.y());
                     else if (optionIndex == 2) onRemoveQuestClicked(this.contextTargetQuestId);
                 }
             }
@@ -1155,13 +1155,13 @@ public class QuestScreen extends Screen {
     /** Picks a quest up and enters persistent move mode: pollDragState handles the live
      *  position update, LMB places it and RMB / Esc reverts it.
      *  We capture the start position so RMB / Esc can revert. */
-    private void onStartMoveQuest(Identifier questId) {
+    private void onStartMoveQuest(Identifier questId, double mouseX, double mouseY) {
         Quest q = QuestRegistry.get(questId);
         if (q == null) return;
         this.movingQuestId = questId;
-        // The screen centre is the anchor; the cursor's offset from it moves the quest.
-        this.dragStartMouseX = this.width / 2.0;
-        this.dragStartMouseY = this.height / 2.0;
+        // The cursor at the click is the anchor; its later offset moves the quest.
+        this.dragStartMouseX = mouseX;
+        this.dragStartMouseY = mouseY;
         this.dragStartQuestX = q.x();
         this.dragStartQuestY = q.y();
         this.selected = questId;

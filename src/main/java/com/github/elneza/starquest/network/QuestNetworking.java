@@ -20,6 +20,8 @@ import com.github.elneza.starquest.quest.QuestRegistry;
 import com.github.elneza.starquest.quest.QuestSavedData;
 
 import dev.architectury.networking.NetworkManager;
+import dev.architectury.platform.Platform;
+import dev.architectury.utils.Env;
 
 import java.util.List;
 
@@ -32,18 +34,23 @@ public final class QuestNetworking {
     }
 
     /**
-     * Registers every receiver, server-to-client and client-to-server alike, in one call. It runs
-     * from common init, so both sides register the full set.
+     * Registers every receiver in one call from common init. Server-to-client receivers use
+     * client-only classes, so a dedicated server declares only their payload types.
      */
     public static void registerCommon() {
         // Handlers never touch game state directly. Each one hands its work to context.queue, so
         // the change is applied later as a queued task.
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
-            QuestRegistry.loadFromSync(((SyncQuestDefsPayload) message).quests());
-        }));
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
-            ClientQuestData.setProgress(((SyncProgressPayload) message).progress());
-        }));
+        if (Platform.getEnvironment() == Env.CLIENT) {
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
+                QuestRegistry.loadFromSync(((SyncQuestDefsPayload) message).quests());
+            }));
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
+                ClientQuestData.setProgress(((SyncProgressPayload) message).progress());
+            }));
+        } else {
+            NetworkManager.registerS2CPayloadType(SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC);
+            NetworkManager.registerS2CPayloadType(SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC);
+        }
         // The sender is checked before queueing here and for SubmitTask. Only a ServerPlayer
         // sender reaches QuestManager; any other message is dropped without reply.
         NetworkManager.registerReceiver(NetworkManager.Side.C2S, ClaimRewardPayload.TYPE, ClaimRewardPayload.STREAM_CODEC, (message, context) -> {
@@ -103,8 +110,12 @@ public final class QuestNetworking {
             });
         });
         // The whole received chapter list is handed to ClientChapterData in one call.
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (message, context) -> context.queue(() ->
-                ClientChapterData.set(((SyncChaptersPayload) message).chapters())));
+        if (Platform.getEnvironment() == Env.CLIENT) {
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (message, context) -> context.queue(() ->
+                    ClientChapterData.set(((SyncChaptersPayload) message).chapters())));
+        } else {
+            NetworkManager.registerS2CPayloadType(SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC);
+        }
         NetworkManager.registerReceiver(NetworkManager.Side.C2S, SaveChapterPayload.TYPE, SaveChapterPayload.STREAM_CODEC, (message, context) -> {
             SaveChapterPayload payload = (SaveChapterPayload) message;
             context.queue(() -> {

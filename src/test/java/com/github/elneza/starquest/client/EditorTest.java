@@ -90,8 +90,8 @@ class EditorTest {
         openInEditMode();
         click(100, 214, 1);
         click(104, 237, 0);
-        click(300, 100, 0);
-        assertEquals(List.of(-1, 0), List.of(GlobalQuestStore.all().get(id("test:beta")).x(), GlobalQuestStore.all().get(id("test:beta")).y()));
+        click(232, 237, 0);
+        assertEquals(List.of(0, 1), List.of(GlobalQuestStore.all().get(id("test:beta")).x(), GlobalQuestStore.all().get(id("test:beta")).y()));
 
         click(340, 32, 0);
         assertEquals(QuestRegistry.all().keySet(), GlobalQuestStore.all().keySet());

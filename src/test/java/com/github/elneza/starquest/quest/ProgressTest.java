@@ -14,7 +14,6 @@ import com.github.elneza.starquest.TestGame;
 import com.github.elneza.starquest.client.ClientQuestData;
 import com.github.elneza.starquest.client.QuestScreen;
 
-import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -49,6 +48,7 @@ class ProgressTest {
                 {"requires": ["test:parent"], "objectives": [{"type": "submit_item", "target": "minecraft:bread", "amount": 5},
                   {"type": "kill", "target": "minecraft:cow", "amount": 1}]}""",
                 "done", "{\"x\": -2, \"y\": -1, \"rewards\": [{\"type\": \"item\", \"item\": \"minecraft:gold_ingot\", \"amount\": 2}]}",
+                "wide", "{\"title\": \"A title wide enough to wrap over three lines of the preview\", \"x\": -2, \"y\": 1}",
                 "give", "{\"x\": 2, \"y\": 1, \"objectives\": [{\"type\": \"submit_item\", \"target\": \"minecraft:apple\", \"amount\": 2}]}",
                 "again", """
                 {"repeatable": true, "objectives": [{"type": "kill", "target": "minecraft:pig", "amount": 1}], "rewards": [{"type": "xp", "amount": 1}]}""");
@@ -132,14 +132,13 @@ class ProgressTest {
 
         // Hovering "give" shows its preview, whose purple Submit button hands in two of the three apples.
         give("apple", 3);
-        BufferedImage frame = minecraft.render(356, 214);
-        int pixel = 0;
-        while (frame.getRGB(pixel % frame.getWidth(), pixel / frame.getWidth()) != 0xFF7A4DBF) {
-            pixel++;
-        }
-        TestGame.click(pixel % frame.getWidth() + 1, pixel / frame.getWidth() + 1, 0);
+        TestGame.clickLast(356, 214, 0xFF7A4DBF);
         assertEquals(List.of(2), progress("give").objectiveProgress());
         assertEquals(1, held("apple"));
+
+        // The preview grows with a long title: its green Claim button takes the click.
+        TestGame.clickLast(100, 214, 0xFF3CB043);
+        assertTrue(progress("wide").claimed());
 
         // In edit mode, Reset All Progress from the menu of the empty canvas.
         TestGame.click(340, 10, 0);

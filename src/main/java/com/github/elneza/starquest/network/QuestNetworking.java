@@ -41,11 +41,11 @@ public final class QuestNetworking {
         // Handlers never touch game state directly. Each one hands its work to context.queue, so
         // the change is applied later as a queued task.
         if (Platform.getEnvironment() == Env.CLIENT) {
-            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
-                QuestRegistry.loadFromSync(((SyncQuestDefsPayload) message).quests());
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC, (payload, context) -> context.queue(() -> {
+                QuestRegistry.loadFromSync(payload.quests());
             }));
-            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC, (message, context) -> context.queue(() -> {
-                ClientQuestData.setProgress(((SyncProgressPayload) message).progress());
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC, (payload, context) -> context.queue(() -> {
+                ClientQuestData.setProgress(payload.progress());
             }));
         } else {
             NetworkManager.registerS2CPayloadType(SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC);
@@ -53,15 +53,13 @@ public final class QuestNetworking {
         }
         // The sender is checked before queueing here and for SubmitTask. Only a ServerPlayer
         // sender reaches QuestManager; any other message is dropped without reply.
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, ClaimRewardPayload.TYPE, ClaimRewardPayload.STREAM_CODEC, (message, context) -> {
-            ClaimRewardPayload payload = (ClaimRewardPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, ClaimRewardPayload.TYPE, ClaimRewardPayload.STREAM_CODEC, (payload, context) -> {
             Player player = context.getPlayer();
             if (player instanceof ServerPlayer serverPlayer) {
                 context.queue(() -> QuestManager.claimReward(serverPlayer, payload.questId()));
             }
         });
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, SubmitTaskPayload.TYPE, SubmitTaskPayload.STREAM_CODEC, (message, context) -> {
-            SubmitTaskPayload payload = (SubmitTaskPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, SubmitTaskPayload.TYPE, SubmitTaskPayload.STREAM_CODEC, (payload, context) -> {
             Player player = context.getPlayer();
             if (player instanceof ServerPlayer serverPlayer) {
                 // The objective index is passed on exactly as the client sent it; no range check
@@ -71,8 +69,7 @@ public final class QuestNetworking {
         });
         // From here on, the sender lookup and the ServerPlayer check run inside the queued task
         // instead of before it.
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, CreateQuestPayload.TYPE, CreateQuestPayload.STREAM_CODEC, (message, context) -> {
-            CreateQuestPayload payload = (CreateQuestPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, CreateQuestPayload.TYPE, CreateQuestPayload.STREAM_CODEC, (payload, context) -> {
             context.queue(() -> {
                 Player player = context.getPlayer();
                 if (player instanceof ServerPlayer serverPlayer) {
@@ -80,8 +77,7 @@ public final class QuestNetworking {
                 }
             });
         });
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, DeleteQuestPayload.TYPE, DeleteQuestPayload.STREAM_CODEC, (message, context) -> {
-            DeleteQuestPayload payload = (DeleteQuestPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, DeleteQuestPayload.TYPE, DeleteQuestPayload.STREAM_CODEC, (payload, context) -> {
             context.queue(() -> {
                 Player player = context.getPlayer();
                 if (player instanceof ServerPlayer serverPlayer) {
@@ -99,8 +95,7 @@ public final class QuestNetworking {
                 }
             });
         });
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, MoveQuestPayload.TYPE, MoveQuestPayload.STREAM_CODEC, (message, context) -> {
-            MoveQuestPayload payload = (MoveQuestPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, MoveQuestPayload.TYPE, MoveQuestPayload.STREAM_CODEC, (payload, context) -> {
             context.queue(() -> {
                 Player player = context.getPlayer();
                 if (player instanceof ServerPlayer serverPlayer) {
@@ -111,13 +106,12 @@ public final class QuestNetworking {
         });
         // The whole received chapter list is handed to ClientChapterData in one call.
         if (Platform.getEnvironment() == Env.CLIENT) {
-            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (message, context) -> context.queue(() ->
-                    ClientChapterData.set(((SyncChaptersPayload) message).chapters())));
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (payload, context) -> context.queue(() ->
+                    ClientChapterData.set(payload.chapters())));
         } else {
             NetworkManager.registerS2CPayloadType(SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC);
         }
-        NetworkManager.registerReceiver(NetworkManager.Side.C2S, SaveChapterPayload.TYPE, SaveChapterPayload.STREAM_CODEC, (message, context) -> {
-            SaveChapterPayload payload = (SaveChapterPayload) message;
+        NetworkManager.registerReceiver(NetworkManager.Side.C2S, SaveChapterPayload.TYPE, SaveChapterPayload.STREAM_CODEC, (payload, context) -> {
             context.queue(() -> {
                 Player player = context.getPlayer();
                 if (player instanceof ServerPlayer serverPlayer) {

@@ -1,12 +1,24 @@
 package com.github.elneza.starquest.client;
 
 import com.github.elneza.starquest.StarquestCommon;
+import com.github.elneza.starquest.network.QuestNetworking;
+import com.github.elneza.starquest.network.payload.ObjectiveData;
+import com.github.elneza.starquest.network.payload.RewardData;
 import com.github.elneza.starquest.quest.Chapter;
 import com.github.elneza.starquest.quest.Quest;
 import com.github.elneza.starquest.quest.QuestObjective;
 import com.github.elneza.starquest.quest.QuestProgress;
 import com.github.elneza.starquest.quest.QuestRegistry;
 import com.github.elneza.starquest.quest.QuestReward;
+import com.github.elneza.starquest.quest.objective.BreakBlockObjective;
+import com.github.elneza.starquest.quest.objective.CollectItemObjective;
+import com.github.elneza.starquest.quest.objective.DimensionObjective;
+import com.github.elneza.starquest.quest.objective.KillEntityObjective;
+import com.github.elneza.starquest.quest.objective.PlaceBlockObjective;
+import com.github.elneza.starquest.quest.objective.SubmitItemObjective;
+import com.github.elneza.starquest.quest.objective.VisitBiomeObjective;
+import com.github.elneza.starquest.quest.reward.ExperienceReward;
+import com.github.elneza.starquest.quest.reward.ItemReward;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,6 +30,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -164,9 +177,8 @@ public class QuestScreen extends Screen {
         // Every quest in every chapter is sent, dirty or not. The dirty set is then cleared.
         int sent = 0;
         // Save every quest, not just dirty ones.
-        for (java.util.Map.Entry<Identifier, Quest> entry : QuestRegistry.all().entrySet()) {
-            Quest q = entry.getValue();
-            persistQuest(entry.getKey(), q);
+        for (Map.Entry<Identifier, Quest> entry : QuestRegistry.all().entrySet()) {
+            persistQuest(entry.getKey(), entry.getValue());
             sent++;
         }
         StarquestCommon.LOGGER.info("[save-layout] sent {} quest(s) to server", sent);
@@ -179,43 +191,43 @@ public class QuestScreen extends Screen {
 
     /** Bundles a quest's fields into a payload and sends it to the server. */
     private void persistQuest(Identifier questId, Quest q) {
-        List<com.github.elneza.starquest.network.payload.ObjectiveData> objectives = new ArrayList<>();
+        List<ObjectiveData> objectives = new ArrayList<>();
         for (QuestObjective obj : q.objectives()) {
             String type = null;
             Identifier target = null;
             int amount = obj.requiredAmount();
-            if (obj instanceof com.github.elneza.starquest.quest.objective.KillEntityObjective k) {
+            if (obj instanceof KillEntityObjective k) {
                 type = "kill"; target = k.entityType();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.CollectItemObjective c) {
+            } else if (obj instanceof CollectItemObjective c) {
                 type = "collect"; target = c.item();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.SubmitItemObjective s) {
+            } else if (obj instanceof SubmitItemObjective s) {
                 type = "submit_item"; target = s.item();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.BreakBlockObjective b) {
+            } else if (obj instanceof BreakBlockObjective b) {
                 type = "break_block"; target = b.block();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.PlaceBlockObjective p) {
+            } else if (obj instanceof PlaceBlockObjective p) {
                 type = "place_block"; target = p.block();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.VisitBiomeObjective v) {
+            } else if (obj instanceof VisitBiomeObjective v) {
                 type = "visit_biome"; target = v.biome();
-            } else if (obj instanceof com.github.elneza.starquest.quest.objective.DimensionObjective d) {
+            } else if (obj instanceof DimensionObjective d) {
                 type = "dimension"; target = d.dimension();
             }
             // Objectives of any other type, or with no target, are left out of the payload.
             if (type == null || target == null) continue;
-            objectives.add(new com.github.elneza.starquest.network.payload.ObjectiveData(
+            objectives.add(new ObjectiveData(
                     type, target, amount));
         }
-        List<com.github.elneza.starquest.network.payload.RewardData> rewards = new ArrayList<>();
+        List<RewardData> rewards = new ArrayList<>();
         for (QuestReward r : q.rewards()) {
-            if (r instanceof com.github.elneza.starquest.quest.reward.ItemReward item) {
-                rewards.add(new com.github.elneza.starquest.network.payload.RewardData(
+            if (r instanceof ItemReward item) {
+                rewards.add(new RewardData(
                         "item", item.item(), item.count()));
-            } else if (r instanceof com.github.elneza.starquest.quest.reward.ExperienceReward xp) {
-                rewards.add(new com.github.elneza.starquest.network.payload.RewardData(
+            } else if (r instanceof ExperienceReward xp) {
+                rewards.add(new RewardData(
                         "xp", Identifier.fromNamespaceAndPath("minecraft", "air"), xp.amount()));
             }
         }
         StarquestCommon.LOGGER.info("[persist] sending {} at ({}, {})", questId, q.x(), q.y());
-        com.github.elneza.starquest.network.QuestNetworking.requestCreateQuest(
+        QuestNetworking.requestCreateQuest(
                 questId, q.title(), q.description(),
                 q.x(), q.y(),
                 q.chapter(), q.optional(), q.repeatable(), q.hidden(),
@@ -871,11 +883,11 @@ public class QuestScreen extends Screen {
     }
 
     private boolean hasItemsOnClient(QuestObjective objective) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.player == null) return false;
         // Only SubmitItemObjective can light the submit button. Other submit tasks always show the
         // grey colour.
-        if (objective instanceof com.github.elneza.starquest.quest.objective.SubmitItemObjective submit) {
+        if (objective instanceof SubmitItemObjective submit) {
             var holder = BuiltInRegistries.ITEM.get(submit.item()).orElse(null);
             if (holder == null) return false;
             int have = 0;
@@ -1172,7 +1184,7 @@ public class QuestScreen extends Screen {
         if (this.selected != null && this.selected.equals(questId)) {
             this.selected = null;
         }
-        com.github.elneza.starquest.network.QuestNetworking.requestDeleteQuest(questId);
+        QuestNetworking.requestDeleteQuest(questId);
     }
 
     private void onResetProgressClicked() {

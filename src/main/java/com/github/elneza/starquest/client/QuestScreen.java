@@ -1090,10 +1090,10 @@ public class QuestScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(KeyEvent keyCode) {
-        // 256 is GLFW's Escape key. Order of priority: cancel a move, close the menu, clear the
-        // selection, then default handling.
-        if (keyCode.key() == 256) {
+    public boolean keyPressed(KeyEvent event) {
+        // Order of priority: cancel a move, close the menu, clear the selection, then default
+        // handling.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             if (this.movingQuestId != null) {
                 Quest q = QuestRegistry.get(this.movingQuestId);
                 if (q != null) {
@@ -1115,7 +1115,7 @@ public class QuestScreen extends Screen {
                 return true;
             }
         }
-        return super.keyPressed(keyCode);
+        return super.keyPressed(event);
     }
 
     @Override

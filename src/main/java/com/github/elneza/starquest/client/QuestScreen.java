@@ -176,7 +176,6 @@ public class QuestScreen extends Screen {
     private void saveLayout() {
         // Every quest in every chapter is sent, dirty or not. The dirty set is then cleared.
         int sent = 0;
-        // Save every quest, not just dirty ones.
         for (Map.Entry<Identifier, Quest> entry : QuestRegistry.all().entrySet()) {
             persistQuest(entry.getKey(), entry.getValue());
             sent++;

@@ -723,7 +723,8 @@ public class QuestScreen extends Screen {
         int lineHeight = 10;
 
         int padding = 8;
-        int contentHeight = this.font.split(Component.literal(quest.title()).withStyle(s -> s.withBold(true)), wrapWidth).size() * lineHeight + 2;
+        List<FormattedCharSequence> titleLines = this.font.split(Component.literal(quest.title()).withStyle(s -> s.withBold(true)), wrapWidth);
+        int contentHeight = titleLines.size() * lineHeight + 2;
         if (quest.optional() || quest.repeatable()) contentHeight += lineHeight + 2;
         if (!quest.description().isEmpty()) {
             contentHeight += this.font.split(Component.literal(quest.description()), wrapWidth).size() * lineHeight + 6;
@@ -787,7 +788,7 @@ public class QuestScreen extends Screen {
         int textX = tx + padding;
         int textY = ty + padding;
 
-        for (FormattedCharSequence line : this.font.split(Component.literal(quest.title()).withStyle(s -> s.withBold(true)), wrapWidth)) {
+        for (FormattedCharSequence line : titleLines) {
             graphics.text(this.font, line, textX, textY, 0xFFFFFFFF, false);
             textY += lineHeight;
         }

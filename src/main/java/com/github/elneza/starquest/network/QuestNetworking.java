@@ -47,9 +47,13 @@ public final class QuestNetworking {
             NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC, (payload, context) -> context.queue(() -> {
                 ClientQuestData.setProgress(payload.progress());
             }));
+            // The whole received chapter list is handed to ClientChapterData in one call.
+            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (payload, context) -> context.queue(() ->
+                    ClientChapterData.set(payload.chapters())));
         } else {
             NetworkManager.registerS2CPayloadType(SyncQuestDefsPayload.TYPE, SyncQuestDefsPayload.STREAM_CODEC);
             NetworkManager.registerS2CPayloadType(SyncProgressPayload.TYPE, SyncProgressPayload.STREAM_CODEC);
+            NetworkManager.registerS2CPayloadType(SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC);
         }
         // The sender is checked before queueing here and for SubmitTask. Only a ServerPlayer
         // sender reaches QuestManager; any other message is dropped without reply.
@@ -104,13 +108,6 @@ public final class QuestNetworking {
                 }
             });
         });
-        // The whole received chapter list is handed to ClientChapterData in one call.
-        if (Platform.getEnvironment() == Env.CLIENT) {
-            NetworkManager.registerReceiver(NetworkManager.Side.S2C, SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC, (payload, context) -> context.queue(() ->
-                    ClientChapterData.set(payload.chapters())));
-        } else {
-            NetworkManager.registerS2CPayloadType(SyncChaptersPayload.TYPE, SyncChaptersPayload.STREAM_CODEC);
-        }
         NetworkManager.registerReceiver(NetworkManager.Side.C2S, SaveChapterPayload.TYPE, SaveChapterPayload.STREAM_CODEC, (payload, context) -> {
             context.queue(() -> {
                 Player player = context.getPlayer();
